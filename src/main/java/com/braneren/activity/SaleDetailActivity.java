@@ -1,0 +1,135 @@
+package com.braneren.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.braneren.R;
+import com.braneren.base.BaseActivity;
+import com.braneren.bean.ProductBaseBean;
+import com.braneren.bean.SaleBean;
+import com.braneren.utils.UserUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one sale activity's page in a WebView and buys its goods and gifts together as a single
+ * order.
+ */
+public class SaleDetailActivity extends BaseActivity implements View.OnClickListener {
+    private TextView tv_buy;
+    private EditText et_count;
+    private TextView tv_reduce;
+    private TextView tv_add;
+    /**
+     * Quantity applied to every item on buy. It changes only through the +/- buttons. Text typed
+     * into et_count is read only when one of them is pressed.
+     */
+    private int counts = 1;
+    private Toolbar toolbar;
+    private WebView webView;
+    private RelativeLayout pbar;
+    /**
+     * Comes from the "saleBean" intent extra. When it is null, nothing loads and the pbar overlay
+     * stays visible.
+     */
+    private SaleBean.Data saleBean;
+    private ArrayList<ProductBaseBean> productBaseBeen = new ArrayList<>();
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sale_detail);
+        setActionBarUpEnable();
+        toolbar = getActionBarToolbar();
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        saleBean = (SaleBean.Data) getIntent().getSerializableExtra("saleBean");
+        tv_buy = (TextView) findViewById(R.id.tv_buy);
+        et_count = (EditText) findViewById(R.id.et_count);
+        tv_reduce = (TextView) findViewById(R.id.tv_reduce);
+        tv_add = (TextView) findViewById(R.id.tv_add);
+        webView = (WebView) findViewById(R.id.webview);
+        pbar = (RelativeLayout) findViewById(R.id.pbar);
+        pbar.setVisibility(View.VISIBLE);
+        tv_buy.setOnClickListener(this);
+        tv_add.setOnClickListener(this);
+        tv_reduce.setOnClickListener(this);
+        if (saleBean != null) {
+            // Guests are sent as userid "0", matching the list request.
+            String id = "0";
+            if (UserUtils.isLogin()) {
+                id = UserUtils.getUserId();
+            }
+            webView.loadUrl("http://app.mall.example/Products/ActivityDetail?id=" + saleBean.getID() + "&userid=" + id);
+            webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
+                    pbar.setVisibility(View.GONE);
+                }
+            });
+            // Goods are added first, then gifts. Both end up in the one list passed as "carList".
+            if (saleBean.getGoodsList() != null && saleBean.getGoodsList().size() > 0) {
+                productBaseBeen.addAll(saleBean.getGoodsList());
+            }
+            // 赠品
+            if (saleBean.getGiftList() != null && saleBean.getGiftList().size() > 0) {
+                productBaseBeen.addAll(saleBean.getGiftList());
+            }
+        }
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = null;
+        switch (v.getId()) {
+            case R.id.tv_buy:
+                // 判断是否登录
+                if (!UserUtils.isLogin()) {
+                    intent = new Intent(context, LoginActivity.class);
+                    startActivity(intent);
+                } else {
+                    // Every item, gifts included, gets the same quantity.
+                    for (int i = 0; i < productBaseBeen.size(); i++) {
+                        productBaseBeen.get(i).setAddCounts(counts);
+                    }
+                    intent = new Intent(context, ProductBuyActivity.class);
+                    // pr_price is the activity price times counts, for example 20 × 3 = 60.
+                    // orderType 2 and ActivityId go along with the list.
+                    intent.putExtra("carList", productBaseBeen).putExtra("pr_price", saleBean.getPrice() * counts).putExtra("orderType", 2).putExtra("ActivityId", saleBean.getID());
+                    startActivity(intent);
+                }
+                break;
+            // 数量减
+            case R.id.tv_reduce:
+                // Re-reads the field so a typed value is used. Integer.parseInt throws
+                // NumberFormatException on empty or non-numeric text.
+                counts = Integer.parseInt(et_count.getText().toString());
+                // Lower bound is 0, and 0 itself can be reached.
+                if (counts != 0) {
+                    counts--;
+                    et_count.setText("" + counts);
+                }
+                break;
+            // 数量加
+            case R.id.tv_add:
+                counts = Integer.parseInt(et_count.getText().toString());
+                counts++;
+                et_count.setText("" + counts);
+                break;
+        }
+    }
+}
