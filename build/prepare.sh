@@ -37,7 +37,7 @@ android_resource_apk=$PWD/$T/app-res.ap_
 android_custom_package=com.braneren
 PROPS
 hosts="app.store.example app.shop.example app.mall.example app.vendor.example app.service.example api.company.example api.shop.example"
-echo "127.0.0.1 localhost $hosts" > $T/tls/hosts
+printf '127.0.0.1 localhost\n%s %s\n' "${BACKEND_ADDR:-127.0.0.1}" "$hosts" > $T/tls/hosts
 if [ ! -f $T/tls/trust.p12 ]; then
   san=$(for h in $hosts localhost; do printf 'dns:%s,' "$h"; done)
   keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=app.shop.example \

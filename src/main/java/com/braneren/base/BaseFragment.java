@@ -220,12 +220,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	 *            所寻找的View的ID.
 	 * @return 找到的View.
 	 */
-	public View findViewById(int id) {
+	@SuppressWarnings("unchecked")
+	public <T extends View> T findViewById(int id) {
 		// Negative ids return null without searching. Other ids work only after onCreateView has
 		// set view.
 		if (id < 0)
 			return null;
-		return view.findViewById(id);
+		return (T) view.findViewById(id);
 	}
 
 	@Override

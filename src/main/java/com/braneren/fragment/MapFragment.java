@@ -15,13 +15,20 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.braneren.R;
 import com.braneren.adapter.MapAdapter;
 import com.braneren.base.BaseApplication;
 import com.braneren.base.BaseFragment;
+import com.braneren.bean.MapBean;
+import com.braneren.utils.GsonRequest;
 import com.braneren.utils.UserUtils;
 import com.braneren.views.BaseRecyclerView;
 import com.braneren.views.BaseSwipeRefreshLayout;
+
+import java.util.HashMap;
 
 public class MapFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     private BaseSwipeRefreshLayout swipeRefreshLayout;
@@ -121,6 +128,22 @@ public class MapFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         } else {
             webView.loadUrl("http://app.store.example/Stores/StoreInfo" + "?id=0&lat=" + lat + "&lng=" + lng);
         }
+        // 附近门店列表
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("lat", lat);
+        hashMap.put("lng", lng);
+        queue.add(new GsonRequest<>(Request.Method.POST, "http://app.store.example/Stores/GetStoreList", MapBean.class, hashMap, new Response.Listener<MapBean>() {
+            @Override
+            public void onResponse(MapBean response) {
+                if (response.getError_code() == 0) {
+                    mapAdapter.setData(response.getData());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }));
         swipeRefreshLayout.setRefreshing(false);
     }
 

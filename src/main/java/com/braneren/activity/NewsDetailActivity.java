@@ -3,42 +3,33 @@ package com.braneren.activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
 import com.braneren.R;
 import com.braneren.base.BaseActivity;
+import com.braneren.bean.HomeNewsBean;
 
 /**
- * Screen built on the activity_product_buy layout. The toolbar arrow closes it, and taps on tv_buy
- * are routed through onClick by view id.
+ * 新闻详情
  */
-public class ShopBuyActivity extends BaseActivity implements View.OnClickListener {
-    private TextView buy;
-    private Toolbar toolbar;
+public class NewsDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_product_buy);
+        setContentView(R.layout.activity_news_detail);
         setActionBarUpEnable();
-        toolbar = getActionBarToolbar();
+        Toolbar toolbar = getActionBarToolbar();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        buy = (TextView) findViewById(R.id.tv_buy);
-        buy.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.tv_buy:
-
-                break;
-        }
+        HomeNewsBean.Data news = (HomeNewsBean.Data) getIntent().getSerializableExtra("homeNews");
+        ((TextView) findViewById(R.id.tv_title)).setText(news.getTitle());
+        ((TextView) findViewById(R.id.tv_content)).setText(Html.fromHtml(news.getContent()));
     }
 }
