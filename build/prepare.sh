@@ -5,7 +5,7 @@
 set -euo pipefail
 FRAMEWORK_RES="$1"
 T=target
-mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r $T/tls
+mkdir -p $T/aar $T/classes $T/test-classes $T/test-libs $T/generated-sources/r $T/tls
 res_dirs=()
 packages=()
 unpack() { # aar, classes dir
@@ -24,7 +24,7 @@ unpack() { # aar, classes dir
   return 0
 }
 for a in $T/aars/*.aar; do unpack "$a" $T/classes; done
-for a in $T/test-aars/*.aar; do [ -f "$a" ] && unpack "$a" $T/test-classes; done
+for a in $T/test-aars/*.aar; do [ -f "$a" ] && unpack "$a" $T/test-libs; done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK_RES" \

@@ -7,7 +7,8 @@ import com.facebook.soloader.SoLoader;
 
 /**
  * The host's side of the app under Robolectric: Fresco's SoLoader in test mode (the host has no
- * native library dir) and the backend stand-in running, then the real BaseApplication.
+ * native library dir) and the backend stand-in running with its seeded state (fresh for each
+ * test), then the real BaseApplication.
  */
 public class TestApp extends BaseApplication {
 
@@ -15,6 +16,7 @@ public class TestApp extends BaseApplication {
     public void onCreate() {
         SoLoader.setInTestMode();
         BackendServer.start();
+        BackendServer.reset();
         super.onCreate();
     }
 }
