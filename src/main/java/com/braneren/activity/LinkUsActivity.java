@@ -1,58 +1,19 @@
 package com.braneren.activity;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.RelativeLayout;
-
-import com.braneren.R;
-import com.braneren.base.BaseActivity;
+import com.braneren.base.BaseWebActivity;
 
 /**
  * 联系我们
  */
-public class LinkUsActivity extends BaseActivity {
-    private WebView webView;
-    private RelativeLayout pbar;
+public class LinkUsActivity extends BaseWebActivity {
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web);
-        setActionBarUpEnable();
-        Toolbar toolbar = getActionBarToolbar();
-        setTitle("联系我们");
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        pbar = (RelativeLayout) findViewById(R.id.pbar);
-        webView = (WebView) findViewById(R.id.webview);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                pbar.setVisibility(View.GONE);
-            }
+    protected String getPageTitle() {
+        return "联系我们";
+    }
 
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 电话链接打开拨号界面
-                if (url.contains("tel:")) {
-                    String mobile = url.substring(url.lastIndexOf("/") + 1);
-                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile)));
-                    return true;
-                }
-                return super.shouldOverrideUrlLoading(view, url);
-            }
-        });
-        webView.loadUrl("http://app.store.example/Home/LinkUs");
+    @Override
+    protected String getPageUrl() {
+        return "http://app.store.example/Home/LinkUs";
     }
 }
