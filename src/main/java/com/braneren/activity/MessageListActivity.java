@@ -87,7 +87,9 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                 if (response != null) {
                     swipeRefreshLayout.setRefreshing(false);
                     recyclerView.setLoadingState(false);
-                    if (response.getError_code() == 0) {
+                    if (response.getError_code() == 0 && page > 1) {
+                        messageAdapter.addData(response.getData());
+                    } else if (response.getError_code() == 0) {
                         messageAdapter.setData(response.getData());
                     }
                 }
