@@ -16,7 +16,7 @@ import java.util.List;
  * start() reads the newest last known location of any provider on a worker thread and reports it
  * once to the listeners on the main thread. With no location (or no permission) the result has
  * TypeServerError. With addrType "all" the address parts come from Geocoder; they stay empty when
- * Geocoder has none or fails.
+ * Geocoder has none or fails, and the address string is then the coordinates.
  */
 public class LocationClient {
 
@@ -89,6 +89,10 @@ public class LocationClient {
                 }
             } catch (Exception e) {
                 // Geocoder absent or failing: address parts stay empty
+            }
+            if (result.addrStr.isEmpty()) {
+                // the service always names the place; without a Geocoder address, by its coordinates
+                result.addrStr = result.latitude + "," + result.longitude;
             }
         }
         return result;
