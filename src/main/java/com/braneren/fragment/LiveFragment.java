@@ -45,4 +45,13 @@ public class LiveFragment extends BaseFragment {
     @Override
     protected void setClick() {
     }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // 切到直播页时, 当前子页也可见 (刷新列表)
+        if (isVisibleToUser && viewPager != null) {
+            fragments.get(viewPager.getCurrentItem()).setUserVisibleHint(true);
+        }
+    }
 }

@@ -49,7 +49,6 @@ public class LiveJobTest {
         publish.performClick();
         assertEquals(TCPublishSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        in.findViewById(R.id.tv_get_live).performClick();
         ListView rooms = in.findViewById(R.id.recycler_view);
         Host.waitFor(() -> rooms.getCount() == 2);
         click(rooms, 0);
