@@ -330,6 +330,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     public void onResponse(UserBean response) {
                         switch (response.getError_code()) {
                             case 0:
+                                UserUtils.setUserType(response.getData().getType());
                                 UserUtils.setUserInfo(response.getData());
                                 getLiveState();
                                 break;
