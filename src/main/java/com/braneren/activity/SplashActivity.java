@@ -7,9 +7,10 @@ import android.support.annotation.Nullable;
 
 import com.braneren.R;
 import com.braneren.base.BaseActivity;
+import com.fingerprint.SPUtils;
 
 /**
- * 启动页，2秒后进入主页
+ * 启动页，2秒后进入主页; 开启了指纹登录时先到登录页验证指纹, 成功后由它进入主页
  */
 public class SplashActivity extends BaseActivity {
 
@@ -20,7 +21,11 @@ public class SplashActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startActivity(new Intent(context, MainActivity.class));
+                if ("on".equals(SPUtils.get(context, "print", "erro"))) {
+                    startActivity(new Intent(context, LoginActivity.class).putExtra("isFinger", "true"));
+                } else {
+                    startActivity(new Intent(context, MainActivity.class));
+                }
                 finish();
             }
         }, 2000);

@@ -2,11 +2,13 @@ package com.braneren.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +16,9 @@ import com.braneren.Host;
 import com.braneren.R;
 import com.braneren.activity.LoginActivity;
 import com.braneren.activity.MainActivity;
+import com.braneren.activity.SplashActivity;
 import com.braneren.utils.UserUtils;
+import com.fingerprint.SPUtils;
 import com.tencent.qcloud.xiaozhibo.login.TCLoginMgr;
 
 import org.junit.Test;
@@ -25,12 +29,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** Job 3: log in from the Mine tab; MainActivity then loads the user and shows the live tab for a store owner. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
     @Test
-    public void logInShowsLiveTabThenFingerprintLogsInAgain() {
+    public void logInShowsLiveTabThenStartLogsInByFingerprint() {
         MainActivity main = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.tab_mine).performClick();
         main.findViewById(R.id.bt_login).performClick();
@@ -60,8 +66,13 @@ public class LoginJobTest {
         print.setIsHardwareDetected(true);
         print.setDefaultFingerprints(1);
         UserUtils.setUserLogin(false);
-        Activity again = Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        SPUtils.put(main, "print", "on");
+        Activity splash = Host.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Activity again = Host.next(splash);
+        assertTrue(again instanceof LoginActivity);
         Host.waitFor(again::isFinishing);
         assertTrue(UserUtils.isLogin());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
