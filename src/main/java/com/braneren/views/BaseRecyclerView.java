@@ -27,7 +27,8 @@ public class BaseRecyclerView extends RecyclerView {
     }
 
     /**
-     * The caller sets true when a request starts and false when its answer arrives.
+     * The caller sets true when a request starts and false when its answer arrives; callers that
+     * never set it (SaleActivity, ShopFragment) get every downward scroll at the end.
      */
     public void setLoadingState(boolean isLoading) {
         this.isLoading = isLoading;
@@ -40,7 +41,6 @@ public class BaseRecyclerView extends RecyclerView {
         if (dy > 0 && !isLoading && loadNextListener != null && getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
             if (manager.findLastVisibleItemPosition() >= manager.getItemCount() - 1) {
-                isLoading = true;
                 loadNextListener.onLoadNext();
             }
         }
