@@ -208,6 +208,7 @@ class Api {
         }
         checkCode(u.PhoneNumber, "P", str("verfyCode"));
         u.PayPassword = pass;
+        u.IsPass = "1";
         return json("设置成功", null);
     }
 

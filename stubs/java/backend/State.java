@@ -53,6 +53,9 @@ public class State {
     static State load() {
         try (Reader r = new InputStreamReader(State.class.getResourceAsStream("/backend.json"), StandardCharsets.UTF_8)) {
             State s = SEED.fromJson(r, State.class);
+            for (User u : s.users) {
+                u.IsPass = u.PayPassword.isEmpty() ? "0" : "1";
+            }
             for (Sale sale : s.sales) {
                 for (int id : sale.Goods) {
                     sale.GoodsList.add(s.product(id));
@@ -130,7 +133,8 @@ public class State {
         public String LevelName = "";
         public int UserDiscountType;
         public double TiChengRate;
-        public String IsPass = "1";
+        /** "1" once a pay password is set (PayPassword), else "0" */
+        public String IsPass = "0";
         public String LastLoginTime = "";
         public String CardId = "";
         public String HeadImgUrl = "";
