@@ -2,6 +2,7 @@ package com.braneren;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -43,8 +44,9 @@ public final class Host {
         }
     }
 
-    /** Logs in through LoginActivity as a user would; returns when it has finished. */
+    /** Logs in through LoginActivity as a user who allowed location would; returns when it has finished. */
     public static void login(String mobile, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((TextView) login.findViewById(R.id.login_mobile)).setText(mobile);
         ((TextView) login.findViewById(R.id.login_psw)).setText(password);

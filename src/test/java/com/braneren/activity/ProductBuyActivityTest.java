@@ -3,7 +3,6 @@ package com.braneren.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -40,7 +39,6 @@ public class ProductBuyActivityTest {
         synchronized (s) {
             s.user("3").Balance = 1000;
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Host.login("13800000002", "123456");
         Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Host.waitFor(() -> UserUtils.getUserInfo() != null);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -41,7 +40,6 @@ public class CheckoutJobTest {
 
     @Test
     public void cartOrderPaidByBalanceShowsToShipAndPointsItemIsBought() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Host.login("13900000001", "123456");
         MainActivity main = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Host.waitFor(() -> UserUtils.getUserAccount() == 5000);

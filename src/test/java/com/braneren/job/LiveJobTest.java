@@ -35,9 +35,6 @@ public class LiveJobTest {
         Host.login("13900000001", "123456");
         MainActivity main = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Host.waitFor(() -> main.tab_live.getVisibility() == View.VISIBLE);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the login screen's location permission request
-        }
         main.tab_live.performClick();
         Fragment live = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -116,9 +116,6 @@ public class OrderGoodsJobTest {
         list.findViewById(R.id.tv_clean).performClick();
         assertEquals("购物车已清空!", ShadowToast.getTextOfLatestToast());
         Host.waitFor(() -> text(R.id.tv_car_counts).equals("0"));
-        while (shadowOf(list).getNextStartedActivity() != null) {
-            // the login screen's location permission request
-        }
         list.findViewById(R.id.tv_buy).performClick();
         assertEquals(null, shadowOf(list).getNextStartedActivity());
     }

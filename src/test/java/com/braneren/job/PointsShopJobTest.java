@@ -42,9 +42,6 @@ public class PointsShopJobTest {
         assertTrue(Host.texts(list.findViewHolderForAdapterPosition(position).itemView).contains(name));
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Activity detail = Host.next(main);
-        while (shadowOf(detail).getNextStartedActivity() != null) {
-            // the login screen's location permission request
-        }
         return detail;
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +42,6 @@ public class StoresJobTest {
     @Test
     public void nearbyStoresDetailComplaintAndOwnStorePage() {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(22.540);
         here.setLongitude(113.935);
@@ -95,9 +93,6 @@ public class StoresJobTest {
         Host.login(mobile, "123456");
         MainActivity main = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Host.waitFor(() -> UserUtils.getUserInfo() != null && UserUtils.getUserInfo().getType() == type);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the login screen's location permission request
-        }
         main.findViewById(R.id.tab_find).performClick();
         return main;
     }
