@@ -1,43 +1,20 @@
 package com.fingerprint;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.braneren.utils.SharedPreferencesUtils;
 
 /**
- * 指纹设置存储. The type of a value follows the value given to put, or the default given to get:
- * String, Integer, Boolean, Long or Float.
+ * 指纹设置存储, kept with the app settings of SharedPreferencesUtils (the type follows the value
+ * or the default, as there).
  */
 public class SPUtils {
 
-    private static final String FILE_NAME = "fingerprint_data";
-
     public static void put(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else {
-            editor.putString(key, value == null ? null : value.toString());
-        }
-        editor.apply();
+        SharedPreferencesUtils.set(key, value);
     }
 
     public static Object get(Context context, String key, Object defaultValue) {
-        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        if (defaultValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sp.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
-        }
-        return sp.getString(key, (String) defaultValue);
+        return SharedPreferencesUtils.get(key, defaultValue);
     }
 }
