@@ -48,7 +48,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         tv_go.setOnClickListener(this);
         tv_complaint.setOnClickListener(this);
         mapbean = (MapBean.Data) getIntent().getSerializableExtra("mapBean");
-        webView.loadUrl("http://app.shop.example/Stores/StoreInfo?id=" + mapbean.getId() + "&lat=" + mapbean.getLocation().split(",")[0] + "&lng=" + mapbean.getLocation().split(",")[1]);
+        webView.loadUrl("http://app.shop.example/Stores/StoreInfo?id=" + mapbean.getId() + "&lat=" + mapbean.getLocation().split(",")[1] + "&lng=" + mapbean.getLocation().split(",")[0]);
 
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {

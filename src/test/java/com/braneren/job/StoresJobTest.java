@@ -32,15 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Scanner;
 
 /** Job 11: the stores tab: nearby stores with distances for a member, detail, navigate, complain; type 1's own store page. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresJobTest {
 
     @Test
-    public void nearbyStoresDetailComplaintAndOwnStorePage() {
+    public void nearbyStoresDetailComplaintAndOwnStorePage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(22.540);
@@ -59,6 +61,9 @@ public class StoresJobTest {
         assertEquals("90.76km", Host.texts(rows).get(10));
         rows.getChildAt(1).performClick();
         Activity detail = Host.next(main);
+        String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url.endsWith("StoreInfo?id=1&lat=22.533&lng=113.930"));
+        assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("<p>距离：0.00km</p>"));
         detail.findViewById(R.id.tv_go).performClick();
         Intent navi = shadowOf(detail).getNextStartedActivity();
         assertEquals("geo:0,0?q=" + Uri.encode("广东省深圳市南山区科技园路1号"), navi.getDataString());
