@@ -586,6 +586,13 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
         }else{
             Toast.makeText(getActivity(), "设备没有设置指纹", Toast.LENGTH_SHORT).show();
             fp_switch.setChecked(false);
+            // 指纹框在点击事件中随后弹出，弹出后再关闭
+            fp_switch.post(new Runnable() {
+                @Override
+                public void run() {
+                    fingerdialog.dismiss();
+                }
+            });
         }
     }
 }

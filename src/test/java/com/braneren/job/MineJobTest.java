@@ -78,13 +78,15 @@ public class MineJobTest {
         assertTrue(head.startsWith("/Upload/Head/2_"));
         assertTrue(BackendServer.state().files.get(head).length > 0);
 
-        // fingerprint switch: refused without enrolled prints, then switched on
+        // fingerprint switch: refused without enrolled prints, leaving no dialog, then switched on
         Switch fp = v.findViewById(R.id.fp_switch);
-        fp.performClick();
-        assertEquals("设备没有设置指纹", ShadowToast.getTextOfLatestToast());
-        assertFalse(fp.isChecked());
         ShadowFingerprintManager fm = Shadow.extract(main.getSystemService(FingerprintManager.class));
         fm.setIsHardwareDetected(true);
+        fp.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("设备没有设置指纹", ShadowToast.getTextOfLatestToast());
+        assertFalse(fp.isChecked());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         fm.setDefaultFingerprints(1);
         fp.performClick();
         shadowOf(Looper.getMainLooper()).idle();
