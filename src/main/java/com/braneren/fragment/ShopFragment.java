@@ -37,7 +37,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 
         spanCount = (int) Math.max(1, Math.floor(DisplayUtil.getScreenWidthByPix(context) / getResources().getDimension(R.dimen.grid_item_min_width)));
-        gridLayoutManager = new GridLayoutManager(context,2);
+        gridLayoutManager = new GridLayoutManager(context,spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         //第一项（轮播图）占满整行
@@ -114,6 +114,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
     @Override
     public void onRefresh() {
+        page = 1;
         getData();
         getBannerData();
     }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -78,5 +79,22 @@ public class PointsShopJobTest {
 
         list.scrollBy(0, 100000);
         Host.waitFor(() -> Host.texts(list).contains("护眼台灯"));
+        ((ShopFragment) main.getSupportFragmentManager().getFragments().get(1)).onRefresh(); // pull to refresh: page 1 again
+        Host.waitFor(() -> {
+            list.scrollToPosition(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            return Host.texts(list.findViewHolderForAdapterPosition(2).itemView).contains("晴雨伞");
+        });
+    }
+
+    @Test
+    @Config(qualifiers = "w891dp-h411dp-land")
+    public void wideScreenLaysTheItemsOutFiveToARow() {
+        main = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.tab_order).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list = main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 11 && list.getChildCount() == 6); // the banner, then a row of five
+        assertEquals(list.getChildAt(1).getTop(), list.getChildAt(5).getTop());
     }
 }
