@@ -266,6 +266,8 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
                     // 订单已生成，再次点击只支付该订单
                     orderSucessBean = data.getData();
                     orderNum = orderSucessBean.getOrderNO();
+                    ll_address.setVisibility(View.GONE);
+                    et_remark.setEnabled(false);
                     if (payType == 5) {
                         // 积分订单下单即已支付
                         ToastUtils.showToast(context, "兑换成功！");

@@ -1,6 +1,7 @@
 package com.braneren.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,10 +58,13 @@ public class CheckoutJobTest {
         assertEquals(2, ((RecyclerView) buy.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals("合计：￥8940.0元", total(buy));
 
+        ((TextView) buy.findViewById(R.id.et_remark)).setText("请周末送达");
         buy.findViewById(R.id.tv_buy).performClick(); // Alipay by default: the stand-in answers unpaid
         Host.waitFor(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
         State.Order order = last();
         assertEquals("1", order.OrderStatus);
+        assertEquals(View.GONE, buy.findViewById(R.id.ll_address).getVisibility()); // the order's address and remark stay
+        assertFalse(buy.findViewById(R.id.et_remark).isEnabled());
 
         buy.findViewById(R.id.ll_balance).performClick();
         buy.findViewById(R.id.tv_buy).performClick(); // pays the same order
@@ -76,6 +80,8 @@ public class CheckoutJobTest {
         assertTrue(buy.isFinishing() && list.isFinishing());
         assertEquals("2", order.OrderStatus);
         assertEquals(11060, BackendServer.state().user("1").Balance, 0);
+        assertEquals("请周末送达", order.Remark);
+        assertEquals(((TextView) buy.findViewById(R.id.tv_name)).getText().toString(), order.Consignee);
         assertToShip(Host.next(success), order.OrderNo);
 
         main.findViewById(R.id.tab_order).performClick(); // points shop
