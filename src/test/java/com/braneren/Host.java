@@ -10,13 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.braneren.activity.LoginActivity;
+import com.braneren.base.BaseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -52,6 +56,19 @@ public final class Host {
         ((TextView) login.findViewById(R.id.login_psw)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
         waitFor(login::isFinishing);
+    }
+
+    /** The URLs of the requests that the screen's own queue finishes from now on. */
+    public static List<String> requests(Activity screen) {
+        List<String> urls = Collections.synchronizedList(new ArrayList<>());
+        try {
+            Field queue = BaseActivity.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(screen)).addRequestFinishedListener(request -> urls.add(request.getUrl()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return urls;
     }
 
     /** Starts the next activity that the app asked for, as the system would. */

@@ -91,7 +91,7 @@ public class GetPswBackActivity extends BaseActivity implements View.OnClickList
         map.put("user_mobile", mMobile);
         map.put("user_psw", mPsw);
         map.put("verfyCode", mCode);
-        queue.add(new GsonRequest<>(Request.Method.POST, "http://app.shop.example/Users/FindPassword", BaseBean.class, map, new Response.Listener<BaseBean>() {
+        queue.add(new GsonRequest<>(Request.Method.POST, "https://app.shop.example/Users/FindPassword", BaseBean.class, map, new Response.Listener<BaseBean>() {
             @Override
             public void onResponse(BaseBean data) {
                 pbar.setVisibility(View.GONE);

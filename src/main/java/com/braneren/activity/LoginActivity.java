@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private String isFinger = "false";
     private String on_off;
     private String latLntInfo = null;
-    private static int MAX_AVAILABLE_TIMES = 3;
+    private int MAX_AVAILABLE_TIMES = 3;
 
     private FingerprintIdentify mFingerprintIdentify;
 
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         SharedPreferencesUtils.set("mobile", mMobile);
 
 
-        queue.add(new GsonRequest<>(Request.Method.POST, "http://app.store.example/Users/Login?", LoginBean.class, hashMap, new Response.Listener<LoginBean>() {
+        queue.add(new GsonRequest<>(Request.Method.POST, "https://app.store.example/Users/Login?", LoginBean.class, hashMap, new Response.Listener<LoginBean>() {
             @Override
             public void onResponse(LoginBean response) {
                 pbar.setVisibility(View.GONE);
@@ -219,6 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onErrorResponse(VolleyError error) {
                 pbar.setVisibility(View.GONE);
+                ToastUtils.showToast(LoginActivity.this.context, "服务器异常，稍后再试！");
             }
         }));
     }

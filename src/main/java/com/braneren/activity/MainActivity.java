@@ -319,6 +319,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        instance = null;
     }
 
     private void getUserInfo() {

@@ -258,7 +258,7 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("data", new Gson().toJson(createOrderBean));
         pbar.setVisibility(View.VISIBLE);
-        queue.add(new GsonRequest<OrderSucessBackBean>(Request.Method.POST, "http://app.shop.example/Orders/CreateOrder", OrderSucessBackBean.class, hashMap, new Response.Listener<OrderSucessBackBean>() {
+        queue.add(new GsonRequest<OrderSucessBackBean>(Request.Method.POST, "https://app.shop.example/Orders/CreateOrder", OrderSucessBackBean.class, hashMap, new Response.Listener<OrderSucessBackBean>() {
             @Override
             public void onResponse(OrderSucessBackBean data) {
                 pbar.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
         map.put("orderno", orderNum);
         map.put("paypass", psw);
         pbar.setVisibility(View.VISIBLE);
-        queue.add(new GsonRequest<BaseBean>(Request.Method.POST, "http://app.shop.example/Orders/BalancePay", BaseBean.class, map, new Response.Listener<BaseBean>() {
+        queue.add(new GsonRequest<BaseBean>(Request.Method.POST, "https://app.shop.example/Orders/BalancePay", BaseBean.class, map, new Response.Listener<BaseBean>() {
             @Override
             public void onResponse(BaseBean data) {
                 pbar.setVisibility(View.GONE);

@@ -128,7 +128,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_pay:
                 if (!TextUtils.isEmpty(et_money.getText().toString())) {
-                    int money = Integer.parseInt(et_money.getText().toString());
+                    int money;
+                    try {
+                        money = Integer.parseInt(et_money.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast(context, "输入" + minMoney + "-" + maxMoney + "金额");
+                        break;
+                    }
                     if (money < minMoney || money > maxMoney) {
                         ToastUtils.showToast(context, "输入" + minMoney + "-" + maxMoney + "金额");
                         break;
@@ -176,7 +182,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         map.put("money", payMoney);
         map.put("paytype", payType + "");
         GsonRequest<OrderSucessBackBean> request = new GsonRequest<>(Request.Method.POST,
-                "http://app.shop.example/Orders/Recharge",
+                "https://app.shop.example/Orders/Recharge",
                 OrderSucessBackBean.class, map, new Response.Listener<OrderSucessBackBean>() {
             @Override
             public void onResponse(OrderSucessBackBean data) {
@@ -206,6 +212,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                ToastUtils.showToast(context, "服务器异常，稍后再试！");
             }
         });
         queue.add(request);
@@ -262,6 +269,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                ToastUtils.showToast(context, "服务器异常，稍后再试！");
             }
         });
         queue.add(gsonRequest);

@@ -105,7 +105,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
         map.put("user_code", mRecommendCode);
         map.put("parentid", mParentId);
         GsonRequest<BaseBean> request = new GsonRequest<>(Request.Method.POST,
-                "http://app.shop.example/Users/RegisterUser?", BaseBean.class, map,
+                "https://app.shop.example/Users/RegisterUser?", BaseBean.class, map,
                 new Response.Listener<BaseBean>() {
             @Override
             public void onResponse(BaseBean data) {
@@ -185,4 +185,10 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(0);
+    }
 }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 7: checkout from the cart (Alipay unpaid, then balance with the pay password), and a points item. */
@@ -54,6 +55,7 @@ public class CheckoutJobTest {
         products.getChildAt(1).findViewById(R.id.tv_add).performClick(); // minimum 2
         list.findViewById(R.id.tv_buy).performClick();
         Activity buy = Host.next(list);
+        List<String> sent = Host.requests(buy);
         Host.waitFor(() -> ((TextView) buy.findViewById(R.id.tv_name)).length() > 0);
         assertEquals(2, ((RecyclerView) buy.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals("合计：￥8940.0元", total(buy));
@@ -75,6 +77,8 @@ public class CheckoutJobTest {
         pass.findViewById(R.id.tv_sure).performClick();
         Host.waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
         Activity success = Host.next(buy);
+        assertTrue(sent.toString(), sent.containsAll(Arrays.asList(
+                "https://app.shop.example/Orders/CreateOrder", "https://app.shop.example/Orders/BalancePay")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Host.waitFor(success::isFinishing);
         assertTrue(buy.isFinishing() && list.isFinishing());

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** Job 4: a new password with an SMS code (type P) from the login screen, then log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordJobTest {
@@ -44,8 +46,10 @@ public class ForgotPasswordJobTest {
             assertEquals("P", BackendServer.state().smsType.get(mobile));
             ((TextView) back.findViewById(R.id.ed_code)).setText(BackendServer.state().sms.get(mobile));
         }
+        List<String> sent = Host.requests(back);
         back.findViewById(R.id.tv_ok).performClick();
         Host.waitFor(back::isFinishing);
+        assertTrue(sent.toString(), sent.contains("https://app.shop.example/Users/FindPassword"));
 
         Host.login(mobile, "newpass8");
         assertTrue(UserUtils.isLogin());

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Job 3: log in from the Mine tab; MainActivity then loads the user and shows the live tab for a store owner. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +53,10 @@ public class LoginJobTest {
         login.findViewById(R.id.tv_login).performClick();
         assertEquals("密码需要6-18位", ShadowToast.getTextOfLatestToast());
         psw.setText("123456");
+        List<String> sent = Host.requests(login);
         login.findViewById(R.id.tv_login).performClick();
         Host.waitFor(login::isFinishing);
+        assertTrue(sent.toString(), sent.contains("https://app.store.example/Users/Login?"));
         assertTrue(UserUtils.isLogin());
         assertEquals("1", UserUtils.getUserId());
         assertEquals("zb13900000001", TCLoginMgr.getInstance().getLastUserInfo().identifier);

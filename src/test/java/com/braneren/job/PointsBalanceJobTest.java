@@ -2,6 +2,7 @@ package com.braneren.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Job 14: points and balance, recharge (min/max, Alipay unpaid, WeChat paid), a new pay password. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,11 @@ public class PointsBalanceJobTest {
         // until Users/GetRechargeMoney has answered, the server refuses instead
         Host.waitFor(() -> recharge.findViewById(R.id.tv_pay).performClick()
                 && "输入10-50000金额".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        ((TextView) recharge.findViewById(R.id.et_money)).setText("99999999999"); // more than an int holds
+        recharge.findViewById(R.id.tv_pay).performClick();
+        assertEquals("输入10-50000金额", ShadowToast.getTextOfLatestToast());
+        List<String> sent = Host.requests(recharge);
         recharge.findViewById(R.id.tv_money1).performClick();
         assertEquals("1000", text(recharge, R.id.et_money));
         recharge.findViewById(R.id.tv_pay).performClick(); // Alipay answers unpaid
@@ -61,6 +68,7 @@ public class PointsBalanceJobTest {
         recharge.findViewById(R.id.ll_wxpay).performClick();
         recharge.findViewById(R.id.tv_pay).performClick();
         Host.waitFor(() -> !"".equals(SharedPreferencesUtils.get("wxRechargeOrder", ""))); // handed to WeChat
+        assertTrue(sent.toString(), sent.contains("https://app.shop.example/Orders/Recharge"));
         String no = (String) SharedPreferencesUtils.get("wxRechargeOrder", "");
         synchronized (BackendServer.state()) {
             BackendServer.state().recharge(no).Paid = true; // billing is not rebuilt: the test pays it

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Job 2: register from the login screen's menu with an SMS code, then log in as the new user. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +57,10 @@ public class RegisterJobTest {
         reg.findViewById(R.id.tv_reg).performClick();
         assertEquals("密码需要6-18位", ShadowToast.getTextOfLatestToast());
         ((TextView) reg.findViewById(R.id.reg_psw)).setText("secret7");
+        List<String> sent = Host.requests(reg);
         reg.findViewById(R.id.tv_reg).performClick();
         Host.waitFor(reg::isFinishing);
+        assertTrue(sent.toString(), sent.contains("https://app.shop.example/Users/RegisterUser?"));
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
         Host.login(mobile, "secret7");
