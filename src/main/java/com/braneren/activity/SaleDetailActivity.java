@@ -29,8 +29,8 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
     private TextView tv_reduce;
     private TextView tv_add;
     /**
-     * Quantity applied to every item on buy. It changes only through the +/- buttons. Text typed
-     * into et_count is read only when one of them is pressed.
+     * Quantity applied to every item on buy. It is read from et_count on buy and on +/-, and is
+     * at least 1.
      */
     private int counts = 1;
     private Toolbar toolbar;
@@ -102,6 +102,7 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
                     intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
                 } else {
+                    readCounts();
                     // Every item, gifts included, gets the same quantity.
                     for (int i = 0; i < productBaseBeen.size(); i++) {
                         productBaseBeen.get(i).setAddCounts(counts);
@@ -115,21 +116,33 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             // 数量减
             case R.id.tv_reduce:
-                // Re-reads the field so a typed value is used. Integer.parseInt throws
-                // NumberFormatException on empty or non-numeric text.
-                counts = Integer.parseInt(et_count.getText().toString());
-                // Lower bound is 0, and 0 itself can be reached.
-                if (counts != 0) {
+                // Re-reads the field so a typed value is used.
+                readCounts();
+                // Lower bound is 1.
+                if (counts > 1) {
                     counts--;
                     et_count.setText("" + counts);
                 }
                 break;
             // 数量加
             case R.id.tv_add:
-                counts = Integer.parseInt(et_count.getText().toString());
+                readCounts();
                 counts++;
                 et_count.setText("" + counts);
                 break;
+        }
+    }
+
+    /** Sets counts to the typed quantity; an empty, zero or overlong entry is set back to 1. */
+    private void readCounts() {
+        try {
+            counts = Integer.parseInt(et_count.getText().toString());
+        } catch (NumberFormatException e) {
+            counts = 0;
+        }
+        if (counts < 1) {
+            counts = 1;
+            et_count.setText("1");
         }
     }
 }

@@ -74,5 +74,18 @@ public class SalesJobTest {
         assertEquals(3, items.size());
         assertEquals("护眼台灯", items.get(2).getName());
         assertEquals(2, items.get(2).getAddCounts());
+
+        // A typed count is bought as typed; minus stops at 1; an emptied field counts as 1.
+        count.setText("3");
+        detail.findViewById(R.id.tv_buy).performClick();
+        assertEquals(5699 * 3, shadowOf(detail).getNextStartedActivity().getDoubleExtra("pr_price", 0), 0);
+        count.setText("1");
+        detail.findViewById(R.id.tv_reduce).performClick();
+        detail.findViewById(R.id.tv_buy).performClick();
+        items = (ArrayList<ProductBaseBean>) shadowOf(detail).getNextStartedActivity().getSerializableExtra("carList");
+        assertEquals(1, items.get(2).getAddCounts());
+        count.setText("");
+        detail.findViewById(R.id.tv_add).performClick();
+        assertEquals("2", count.getText().toString());
     }
 }
