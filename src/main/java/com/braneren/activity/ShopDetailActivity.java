@@ -93,9 +93,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                     intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    // Returns without opening checkout when one unit's integral exceeds the
-                    // account's points.
-                    if (productBaseBean.getIntegral() > UserUtils.getUserAccount()) {
+                    readCounts();
+                    // Returns without opening checkout when the integral times counts exceeds
+                    // the account's points.
+                    if (productBaseBean.getIntegral() * counts > UserUtils.getUserAccount()) {
                         ToastUtils.showToast(context, "积分不足！");
                         return;
                     }
@@ -113,21 +114,33 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             // 数量减
             case R.id.tv_reduce:
-                // Re-reads the field so a typed value is used. Integer.parseInt throws
-                // NumberFormatException on empty or non-numeric text.
-                counts = Integer.parseInt(et_count.getText().toString());
-                // Lower bound is 0, and 0 itself can be reached.
-                if (counts != 0) {
+                // Re-reads the field so a typed value is used.
+                readCounts();
+                // Lower bound is 1.
+                if (counts > 1) {
                     counts--;
                     et_count.setText("" + counts);
                 }
                 break;
             // 数量加
             case R.id.tv_add:
-                counts = Integer.parseInt(et_count.getText().toString());
+                readCounts();
                 counts++;
                 et_count.setText("" + counts);
                 break;
+        }
+    }
+
+    /** Sets counts to the typed quantity; an empty, zero or overlong entry is set back to 1. */
+    private void readCounts() {
+        try {
+            counts = Integer.parseInt(et_count.getText().toString());
+        } catch (NumberFormatException e) {
+            counts = 0;
+        }
+        if (counts < 1) {
+            counts = 1;
+            et_count.setText("1");
         }
     }
 }

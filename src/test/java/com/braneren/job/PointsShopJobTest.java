@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.braneren.Host;
 import com.braneren.R;
@@ -76,6 +77,19 @@ public class PointsShopJobTest {
         assertEquals(1000, buy.getDoubleExtra("pr_price", 0), 0);
         ArrayList<ProductBaseBean> items = (ArrayList<ProductBaseBean>) buy.getSerializableExtra("carList");
         assertEquals(2, items.get(0).getAddCounts());
+        // The points check takes the count: 7 × 500 is more than 3000; a typed 6 is just enough.
+        TextView count = umbrella.findViewById(R.id.et_count);
+        count.setText("5");
+        umbrella.findViewById(R.id.tv_add).performClick();
+        umbrella.findViewById(R.id.tv_add).performClick();
+        umbrella.findViewById(R.id.tv_buy).performClick();
+        assertNull(shadowOf(umbrella).getNextStartedActivity());
+        count.setText("6");
+        umbrella.findViewById(R.id.tv_buy).performClick();
+        assertEquals(3000, shadowOf(umbrella).getNextStartedActivity().getDoubleExtra("pr_price", 0), 0);
+        count.setText("");
+        umbrella.findViewById(R.id.tv_reduce).performClick();
+        assertEquals("1", count.getText().toString());
 
         list.scrollBy(0, 100000);
         Host.waitFor(() -> Host.texts(list).contains("护眼台灯"));
