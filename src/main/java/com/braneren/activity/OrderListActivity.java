@@ -172,8 +172,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         // the first item of R.menu.back.
         if(isInfoType.equals("isOrder")){
         getMenuInflater().inflate(R.menu.back, menu);
-        // Status is compared as a string. The return item shows only for "3" or "5".
-        if (orderListBeen.getOrderStatus().equals("3")||orderListBeen.getOrderStatus().equals("5")) {
+        // Status is compared as a string. The return item shows only for an order in "3" or "5".
+        if (orderListBeen != null && (orderListBeen.getOrderStatus().equals("3")||orderListBeen.getOrderStatus().equals("5"))) {
             menu.getItem(0).setVisible(true);
         }else{
 

@@ -1,6 +1,7 @@
 package com.braneren.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import backend.State;
 import com.braneren.Host;
 import com.braneren.R;
 import com.braneren.activity.MyOrderActivity;
+import com.braneren.activity.OrderListActivity;
 import com.braneren.bean.UserBean;
 import com.braneren.utils.UserUtils;
 import com.google.gson.Gson;
@@ -122,5 +124,9 @@ public class OrdersJobTest {
         assertEquals("201707031608040004", buy.getIntent().getStringExtra("orderNum"));
         assertTrue(Host.texts(buy.getWindow().getDecorView())
                 .contains("合计：￥" + BackendServer.state().order("201707031608040004").TotalPrice + "元"));
+
+        // opened without an order, the detail offers no return instead of crashing
+        Activity none = Host.start(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class));
+        assertFalse(((Toolbar) none.findViewById(R.id.toolbar)).getMenu().findItem(R.id.back).isVisible());
     }
 }
