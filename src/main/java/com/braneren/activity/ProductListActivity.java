@@ -43,8 +43,10 @@ import com.braneren.utils.ToastUtils;
 import com.braneren.utils.UserUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class ProductListActivity extends BaseActivity implements View.OnClickListener,
         SeriesAdapter.OnSeriesItemClick, ProductAdapter.OnCountsClickListener,
@@ -225,6 +227,8 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("---TAG----", "" + error.toString());
+                pbar.setVisibility(View.GONE);
+                ToastUtils.showToast(context, "服务器异常，稍后再试！");
             }
         }));
     }
@@ -266,6 +270,8 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("---TAG----", "" + error.toString());
+                pbar.setVisibility(View.GONE);
+                ToastUtils.showToast(context, "服务器异常，稍后再试！");
             }
         }).setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 0, 1.0F)));
 
@@ -326,9 +332,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         }
         // DecimalFormat "#.00" rounds the total to two decimals before it is stored. For example,
         // 3 × 19.9 gives 59.699999999999996, which formats as "59.70" and parses back to 59.7. A
-        // zero total formats as ".00", which parses back to 0.0. The parse relies on the default
-        // locale writing '.' as the decimal separator.
-        DecimalFormat df = new DecimalFormat("#.00");
+        // zero total formats as ".00", which parses back to 0.0. The format writes '.' as the
+        // decimal separator in every locale, so the parse reads it back.
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         price = Double.parseDouble(df.format(price));
         // Double.toString drops trailing zeros, so 59.70 is shown as 59.7.
         tv_car_prices.setText("合计：￥" + price + "元");

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import backend.State;
 
 import com.braneren.Host;
 import com.braneren.R;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,5 +120,44 @@ public class OrderGoodsJobTest {
         Host.waitFor(() -> text(R.id.tv_car_counts).equals("0"));
         list.findViewById(R.id.tv_buy).performClick();
         assertEquals(null, shadowOf(list).getNextStartedActivity());
+    }
+
+    private MainActivity ownerMain() {
+        Host.login("13900000001", "123456");
+        MainActivity main = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Host.waitFor(() -> UserUtils.getUserInfo() != null && UserUtils.getUserType() == 1);
+        return main;
+    }
+
+    @Test
+    public void failedProductsThenFailedSeriesLiftTheOverlayWithAMessage() {
+        State s = BackendServer.state();
+        synchronized (s) {
+            s.products = null; // the stand-in answers 500
+        }
+        MainActivity main = ownerMain();
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            openList(main);
+            Host.waitFor(() -> "服务器异常，稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, list.findViewById(R.id.pbar).getVisibility());
+            list.finish();
+            synchronized (s) {
+                s.series = null; // on the second round the series request fails
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void totalWhereTheLocaleWritesADecimalComma() {
+        synchronized (BackendServer.state()) {
+            BackendServer.state().products.get(0).Price = 19.9;
+        }
+        openList(ownerMain());
+        for (int i = 0; i < 3; i++) {
+            row(R.id.rv_product, 0).findViewById(R.id.tv_add).performClick();
+        }
+        assertEquals("合计：￥59.7元", text(R.id.tv_car_price));
     }
 }
