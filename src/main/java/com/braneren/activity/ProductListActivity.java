@@ -234,11 +234,12 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getProductData(int id) {
-        // Old rows are dropped before the request, so the previous series never shows under the
-        // newly selected one. The empty image stays hidden until a successful empty result
-        // arrives.
+        // Old rows are dropped and a product request still under way is cancelled, so the previous
+        // series never shows under the newly selected one. The empty image stays hidden until a
+        // successful empty result arrives.
         productAdapter.cleanData();
         iv_no_data.setVisibility(View.GONE);
+        queue.cancelAll(ProductBean.class);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("series", id + "");
         hashMap.put("userid", UserUtils.getUserId());
@@ -273,7 +274,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
                 pbar.setVisibility(View.GONE);
                 ToastUtils.showToast(context, "服务器异常，稍后再试！");
             }
-        }).setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 0, 1.0F)));
+        }).setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 0, 1.0F)).setTag(ProductBean.class));
 
     }
 
@@ -444,5 +445,11 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         } catch (DBException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 }
