@@ -150,6 +150,7 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
                 public void onErrorResponse(VolleyError error) {
                     android.util.Log.e("---TAG----", error.toString() + "");
                     pbar.setVisibility(View.GONE);
+                    ToastUtils.showToast(context, "服务器异常，稍后再试！");
                 }
             }));
 

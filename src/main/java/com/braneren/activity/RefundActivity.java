@@ -80,6 +80,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 pbar.setVisibility(View.GONE);
+                ToastUtils.showToast(context, "服务器异常，稍后再试！");
             }
         });
         queue.add(request);
