@@ -94,6 +94,10 @@ public class AddressAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
+            // A row tapped again before the list is laid out anew has no position: nothing to act on.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Acts only on a row not already default. Clearing every flag before setting this one
             // leaves exactly one "1" in the loaded list.
             if (v.getId() == R.id.tv_chose) {
@@ -111,6 +115,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
                 // afterwards is it removed.
                 onsetDefaultAddress.deleteAddress(addresses.get(getAdapterPosition()).getID());
                 addresses.remove(getAdapterPosition());
+                notifyDataSetChanged();
             } else if (v.getId() == R.id.tv_edit) {
                 // The context must be an Activity, because the edit screen is started for a result
                 // with request code 0.

@@ -89,7 +89,11 @@ public class AddressJobTest {
 
         row(list, R.id.recycler_view, 1).findViewById(R.id.tv_chose).performClick();
         Host.waitFor(() -> saved().get(1).Acquiesec.equals("1") && saved().get(0).Acquiesec.equals("0"));
-        row(list, R.id.recycler_view, 0).findViewById(R.id.tv_delete).performClick();
+        // A quick second tap on the deleted row deletes nothing more.
+        View delete = row(list, R.id.recycler_view, 0).findViewById(R.id.tv_delete);
+        delete.performClick();
+        delete.performClick();
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         Host.waitFor(() -> saved().size() == 1);
         assertEquals("乙", saved().get(0).user_name);
         row(list, R.id.recycler_view, 0).findViewById(R.id.tv_edit).performClick();
