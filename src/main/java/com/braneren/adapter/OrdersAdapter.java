@@ -120,8 +120,8 @@ public class OrdersAdapter extends RecyclerView.Adapter{
 
             orderViewHolder.tv_all_counts.setText(order.getPayAcount());
             // Status is compared as a string and must be non-null. Only statuses 1 and 3 leave the
-            // status button enabled; 2, 5, 6 and 7 disable it and grey it out. Any other status
-            // matches no branch and keeps the reused holder's button state and visibility.
+            // status button enabled; 2, 5, 6 and 7 disable it and grey it out, and so does any
+            // other status, with no text, so a reused holder keeps nothing of its last order.
             if (order.getOrderStatus().equals("1")){
                 orderViewHolder.tv_pay_other.setVisibility(View.GONE);
                 orderViewHolder.tv_status.setText("去付款");
@@ -183,6 +183,14 @@ public class OrdersAdapter extends RecyclerView.Adapter{
                     orderViewHolder.tv_pay_other.setVisibility(View.GONE);
                 }
                 orderViewHolder.tv_status.setText("退款申请中");
+                orderViewHolder.tv_back.setVisibility(View.GONE);
+                orderViewHolder.tv_status.setTextColor(context.getResources().getColor(R.color.gray));
+                orderViewHolder.tv_status.setEnabled(false);
+                orderViewHolder.tv_status.setClickable(false);
+                orderViewHolder.tv_status.setBackgroundColor(context.getResources().getColor(R.color.white));
+            }else{
+                orderViewHolder.tv_pay_other.setVisibility(View.GONE);
+                orderViewHolder.tv_status.setText("");
                 orderViewHolder.tv_back.setVisibility(View.GONE);
                 orderViewHolder.tv_status.setTextColor(context.getResources().getColor(R.color.gray));
                 orderViewHolder.tv_status.setEnabled(false);

@@ -59,7 +59,7 @@ public class OrdersJobTest {
                 State.Order o = new State.Order();
                 o.OrderNo = "20170801000000000" + i;
                 o.UserId = 2;
-                o.OrderStatus = "5";
+                o.OrderStatus = i == 6 ? "4" : "5";
                 BackendServer.state().orders.add(o);
             }
         }
@@ -71,6 +71,11 @@ public class OrdersJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView all = list(orders, 0);
         Host.waitFor(() -> all.getAdapter().getItemCount() == 10);
+        Host.waitFor(() -> all.findViewHolderForAdapterPosition(0) != null);
+        // a status with no label of its own (4, newest first) offers no button, least of all to pay
+        TextView other = all.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_status);
+        assertEquals("", other.getText().toString());
+        assertFalse(other.isEnabled());
         all.scrollBy(0, 100000);
         Host.waitFor(() -> all.getAdapter().getItemCount() == 12);
         ((SwipeRefreshLayout.OnRefreshListener) tab(orders, 0)).onRefresh();
