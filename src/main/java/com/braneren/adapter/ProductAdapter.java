@@ -138,8 +138,8 @@ public class ProductAdapter extends RecyclerView.Adapter {
                     }
                     productBeen.get(getAdapterPosition()).setAddCounts(count);
                     onCountsClickListener.setCount(count,productBeen.get(getAdapterPosition()));
-                    // Rebinds every row, not only this one.
-                    notifyDataSetChanged();
+                    // Rebinds only this row, so its position stays known for a quick next tap.
+                    notifyItemChanged(getAdapterPosition());
                     break;
 
                 // Drops to 0 when one step would go below the minimum. With a minimum of 5, 5
@@ -152,7 +152,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                     }
                     productBeen.get(getAdapterPosition()).setAddCounts(counts);
                     onCountsClickListener.setCount(counts,productBeen.get(getAdapterPosition()));
-                    notifyDataSetChanged();
+                    notifyItemChanged(getAdapterPosition());
                     break;
 
                 case R.id.tv_counts:
@@ -208,7 +208,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                         productBeen.get(position).setAddCounts(count);
                         onCountsClickListener.setCount(count,productBeen.get(position));
                         textView.setText(""+count);
-                        notifyDataSetChanged();
+                        notifyItemChanged(position);
                         dialog.dismiss();
                     }catch (NumberFormatException e) {
                         e.printStackTrace();

@@ -120,6 +120,13 @@ public class OrderGoodsJobTest {
         Host.waitFor(() -> text(R.id.tv_car_counts).equals("0"));
         list.findViewById(R.id.tv_buy).performClick();
         assertEquals(null, shadowOf(list).getNextStartedActivity());
+
+        // Two quick taps on + (before the list is laid out again) both count.
+        View first = row(R.id.rv_product, 0);
+        int had = Integer.parseInt(((TextView) first.findViewById(R.id.tv_counts)).getText().toString());
+        first.findViewById(R.id.tv_add).performClick();
+        first.findViewById(R.id.tv_add).performClick();
+        assertEquals(had + 2 + "", ((TextView) row(R.id.rv_product, 0).findViewById(R.id.tv_counts)).getText().toString());
     }
 
     private MainActivity ownerMain() {
