@@ -16,7 +16,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class SaleAdapter extends RecyclerView.Adapter {
 
@@ -50,10 +52,10 @@ public class SaleAdapter extends RecyclerView.Adapter {
         if (sale != null) {
             ImageUtils.loadImage(sale.getPic(), mapListViewHolder.draweeView, 50, 50);
             mapListViewHolder.name.setText(sale.getTitle());
-            // parseDouble rejects a comma decimal separator, which DecimalFormat emits in some
-            // default locales; the catch then leaves the price text as it was.
+            // Formatted with '.' whatever the default locale, since parseDouble rejects a comma
+            // decimal separator.
             try {
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
                 // Rounds to two decimals, then the double drops trailing zeros: 12.5 formats as
                 // "12.50" and is shown as "12.5".
                 double pr_price = Double.parseDouble(df.format(sale.getPrice()));

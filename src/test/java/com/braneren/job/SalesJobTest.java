@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /** Job 8: the sales list with paging, a sale's detail with count +/-, buying it as orderType 2. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class SalesJobTest {
 
     @Test
     public void pagesThroughSalesAndBuysOneAfterLoggingIn() {
+        Locale.setDefault(Locale.GERMANY); // a comma decimal separator: prices still show
         MainActivity main = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.ll_2).performClick();
         Activity sales = Host.next(main);
