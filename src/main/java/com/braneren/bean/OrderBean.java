@@ -82,10 +82,11 @@ public class OrderBean extends BaseBean {
         private String OrderStatus;
         private int OrderType;
         /**
-         * UserId and RecevieId are ints here but Strings in CreateOrderBean, so values must be
-         * converted when moving between the two.
+         * UserId is text, as the achievement replies send it (an empty string when there is none).
+         * RecevieId is an int here but a String in CreateOrderBean, so values must be converted
+         * when moving between the two.
          */
-        private int UserId;
+        private String UserId;
         private String ZipCode;
         private int RecevieId;
         private String Remark;
@@ -206,11 +207,11 @@ public class OrderBean extends BaseBean {
             return OrderType;
         }
 
-        public void setUserId(int UserId) {
+        public void setUserId(String UserId) {
             this.UserId = UserId;
         }
 
-        public int getUserId() {
+        public String getUserId() {
             return UserId;
         }
 

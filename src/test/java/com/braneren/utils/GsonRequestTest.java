@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.braneren.bean.AchievementOtherBean;
 import com.braneren.bean.BaseBean;
 
 import org.junit.Test;
@@ -38,5 +39,11 @@ public class GsonRequestTest {
         assertEquals(1, reply.result.getError_code());
         assertEquals("密码错误", reply.result.getError_msg());
         assertFalse(post.parseNetworkResponse(new NetworkResponse("<html>".getBytes(StandardCharsets.UTF_8))).isSuccess());
+
+        // A member's orders where one has no user id ("") still load.
+        Response<AchievementOtherBean> orders = new GsonRequest<>(Request.Method.POST, "http://app.shop.example/x", AchievementOtherBean.class, null, null)
+                .parseNetworkResponse(new NetworkResponse("{\"error_code\":0,\"data\":[{\"OrderNo\":\"1\",\"UserId\":\"\"},{\"OrderNo\":\"2\",\"UserId\":3}]}".getBytes(StandardCharsets.UTF_8)));
+        assertTrue(orders.isSuccess());
+        assertEquals("3", orders.result.getData().get(1).getUserId());
     }
 }
