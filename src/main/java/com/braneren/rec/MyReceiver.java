@@ -24,6 +24,9 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
+        // Each broadcast brings its own extra (printBundle reads it), so an opened notification
+        // without one never reuses an earlier payload.
+        pushData = "";
         Bundle bundle = intent.getExtras();
         Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
 

@@ -25,10 +25,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 
-    /** A custom message with this extra, or (null) an opened notification; returns the screen asked for. */
-    private static Intent push(String extra) {
+    private static final String OPENED = "NOTIFICATION_OPENED";
+
+    /** A custom message (MESSAGE_RECEIVED) or an opened notification (NOTIFICATION_OPENED) with this extra (null: none); returns the screen asked for. */
+    private static Intent push(String action, String extra) {
         Application app = RuntimeEnvironment.getApplication();
-        String action = extra == null ? "NOTIFICATION_OPENED" : "MESSAGE_RECEIVED";
         Intent push = new Intent("cn.jpush.android.intent." + action).addCategory(app.getPackageName());
         push.putExtra("cn.jpush.android.NOTIFICATION_ID", 7);
         if (extra != null) {
@@ -42,17 +43,19 @@ public class PushJobTest {
 
     @Test
     public void openedNotificationStartsTheRightScreen() {
-        push("{\"title\":\"到货通知\",\"content\":\"您的订单已发货\"}");
-        assertEquals(LoginActivity.class.getName(), push(null).getComponent().getClassName());
+        String arrived = "{\"title\":\"到货通知\",\"content\":\"您的订单已发货\"}";
+        push("MESSAGE_RECEIVED", arrived);
+        assertEquals(LoginActivity.class.getName(), push(OPENED, arrived).getComponent().getClassName());
 
         Host.login("13800000001", "123456");
-        Intent message = push(null);
+        Intent message = push(OPENED, arrived);
         assertEquals(MessageActivity.class.getName(), message.getComponent().getClassName());
         Activity shown = Host.start(message);
         assertTrue(Host.texts(shown.getWindow().getDecorView()).containsAll(
                 Arrays.asList("到货通知", "您的订单已发货")));
 
-        push("{\"type\":3}");
-        assertEquals(SplashActivity.class.getName(), push(null).getComponent().getClassName());
+        // one without extra data opens the app, not the message before it
+        assertEquals(SplashActivity.class.getName(), push(OPENED, null).getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), push(OPENED, "{\"type\":3}").getComponent().getClassName());
     }
 }
