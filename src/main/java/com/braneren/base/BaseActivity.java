@@ -34,10 +34,16 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        // 与BaseFragment相同, 每个实例一个Volley队列
+        // 与BaseFragment相同, 每个实例一个Volley队列, onDestroy时停止
         queue = Volley.newRequestQueue(BaseApplication.getContext());
         imei = readImei();
         dialog = new Dialog(this, R.style.dialog_fullscreen);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     private String readImei() {

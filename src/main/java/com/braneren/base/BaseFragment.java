@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		this.savedInstanceState = savedInstanceState;
 		inflater = LayoutInflater.from(context);
 		// Each fragment instance gets its own Volley queue, built on the application context
-		// rather than the activity.
+		// rather than the activity; onDestroy stops it, so its threads end with the fragment.
 		queue = Volley.newRequestQueue(BaseApplication.getContext());
 		setRetainInstance(false);
 	}
@@ -260,6 +260,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		queue.stop();
 	}
 
 	/**

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 import backend.State;
 
+import com.android.volley.NetworkDispatcher;
 import com.braneren.Host;
 import com.braneren.R;
 import com.braneren.activity.MyOrderActivity;
@@ -29,8 +30,10 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -133,5 +136,17 @@ public class OrdersJobTest {
         // opened without an order, the detail offers no return instead of crashing
         Activity none = Host.start(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class));
         assertFalse(((Toolbar) none.findViewById(R.id.toolbar)).getMenu().findItem(R.id.back).isVisible());
+
+        // leaving the screen ends the request threads of the screen and of its tabs
+        int threads = volleyThreads();
+        ActivityController<MyOrderActivity> again = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Host.waitFor(() -> list(again.get(), 0).getAdapter().getItemCount() == 10);
+        again.pause().stop().destroy();
+        Host.waitFor(() -> volleyThreads() == threads);
+    }
+
+    private static int volleyThreads() {
+        return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }
