@@ -165,6 +165,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	public void setTitleImage(int resid){
 		titleLayout.setVisibility(View.VISIBLE);
 		titleImage.setVisibility(View.VISIBLE);
+		titleImage.setImageResource(resid);
 	}
 
 	/**
