@@ -55,8 +55,9 @@ public class TextImageView extends LinearLayout {
                     break;
                 case R.styleable.TextImageView_textcolor:
                     int color = a.getInt(R.styleable.TextImageView_textcolor, 0);
-                    // Read as a plain integer; any value of zero or below falls back to black.
-                    textView.setTextColor(color > 0 ? color : Color.BLACK);
+                    // Read as a plain integer; an opaque color has its top bit set and is negative.
+                    // Only zero falls back to black.
+                    textView.setTextColor(color != 0 ? color : Color.BLACK);
                     break;
                 case R.styleable.TextImageView_textsize:
                     int size = a.getInt(R.styleable.TextImageView_textsize, 0);
@@ -69,6 +70,7 @@ public class TextImageView extends LinearLayout {
                     break;
             }
         }
+        a.recycle();
         setGravity(Gravity.CENTER);
         LayoutParams textviewParams;
         // Order 0 stays vertical with the text above the image; order 2 is horizontal with the
