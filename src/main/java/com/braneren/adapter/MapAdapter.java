@@ -106,8 +106,9 @@ public class MapAdapter extends RecyclerView.Adapter {
         double radLng1 = 0.017453292519943295 * lng;
         double radLng2 = 0.017453292519943295 * lng2;
         double R = 6371.004;//地球半径(km)
-        // Spherical law of cosines: the central angle times R gives kilometres.
-        double dis = (Math.acos(Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLng2 - radLng1)) * R);
+        // Spherical law of cosines: the central angle times R gives kilometres. Rounding can put
+        // the cosine of two equal points just above 1, so it is held at 1 (0 m, not NaN).
+        double dis = (Math.acos(Math.min(1, Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLng2 - radLng1))) * R);
         NumberFormat nFormat = NumberFormat.getNumberInstance();
         String s;
         // Under 1 km the value shows in metres with at most one decimal, e.g. 0.2345 km gives

@@ -141,10 +141,12 @@ public class OrderBackAdapter extends RecyclerView.Adapter {
                 } else {
                     try {
                         int count = Integer.parseInt(et_counts.getText().toString());
-                        // Only the upper bound is checked. Above the ordered count the dialog
-                        // stays open with a toast. Any count up to it, 0 included, checks the row.
+                        // Above the ordered count, or below 1, the dialog stays open with a
+                        // toast. Any count from 1 up to it checks the row.
                         if (count>orderListBeen.get(position).getCount()){
                             ToastUtils.showToast(context,"最多"+orderListBeen.get(position).getCount()+"个");
+                        }else if (count<1){
+                            ToastUtils.showToast(context,"最少1个");
                         }else{
                             orderListBeen.get(position).setCheck(true);
                             orderListBeen.get(position).setReturnCount(count);
