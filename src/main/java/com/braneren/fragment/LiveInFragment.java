@@ -207,13 +207,15 @@ public class LiveInFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onResponse(LiveBean response) {
                 if (response.getData() != null) {
-                    for (int j = 0; j < result.size(); j++) {
-                        if (result.get(j).title.equals(response.getData().get(0).getTitle())) {
-                            result.get(j).groupid = response.getData().get(0).getHomeId();
-                            result.get(j).likecount = response.getData().get(0).getPrice();
-                            result.get(j).viewercount = response.getData().get(0).getViewNum();
-                            if (response.getData().get(0).getTitle().contains("-IOS-")) {
-                                result.get(j).userinfo.frontcover = response.getData().get(0).getImgUrl();
+                    for (int i = 0; i < response.getData().size(); i++) {
+                        for (int j = 0; j < result.size(); j++) {
+                            if (result.get(j).title.equals(response.getData().get(i).getTitle())) {
+                                result.get(j).groupid = response.getData().get(i).getHomeId();
+                                result.get(j).likecount = response.getData().get(i).getPrice();
+                                result.get(j).viewercount = response.getData().get(i).getViewNum();
+                                if (response.getData().get(i).getTitle().contains("-IOS-")) {
+                                    result.get(j).userinfo.frontcover = response.getData().get(i).getImgUrl();
+                                }
                             }
                         }
                     }

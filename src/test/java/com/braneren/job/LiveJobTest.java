@@ -48,6 +48,7 @@ public class LiveJobTest {
 
         ListView rooms = in.findViewById(R.id.recycler_view);
         Host.waitFor(() -> rooms.getCount() == 2);
+        Host.waitFor(() -> Host.texts(rooms).contains("观看 80  点赞 5")); // every room takes the backend's counts, not only the first
         click(rooms, 0);
         Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Activity player = Host.next(main);
