@@ -82,6 +82,7 @@ public class LiveInFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void join(final String mGroupId, final int i) {
+        final TCLiveInfo liveInfo = mVideoListViewAdapter.getItem(i);
         HashMap<String, String> paramsLive = new HashMap<String, String>();
         paramsLive.put("userid", UserUtils.getUserId());
         paramsLive.put("homeid", mGroupId);
@@ -90,7 +91,6 @@ public class LiveInFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onResponse(LoginBean response) {
                 if (response.getError_code() == 0) {
-                    TCLiveInfo liveInfo = mVideoListViewAdapter.getItem(i);
                     startLivePlay(liveInfo);
                 } else {
                     ToastUtils.showToast(context, response.getError_msg());
