@@ -50,6 +50,11 @@ public class ShopAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    public void addData(ArrayList<ProductBaseBean> shops) {
+        this.shops.addAll(shops);
+        notifyDataSetChanged();
+    }
+
     public void setBannerData(ArrayList<BannerBean.Data> banners) {
         this.banners = banners;
         //banner数据刷新后会重新加载

@@ -97,7 +97,11 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.getError_code()==0){
                     if (response.getData()!=null){
-                        shopAdapter.setData(response.getData());
+                        if (page>1){
+                            shopAdapter.addData(response.getData());
+                        }else {
+                            shopAdapter.setData(response.getData());
+                        }
                         if (response.getData().size()==0){
                             page--;
                         }

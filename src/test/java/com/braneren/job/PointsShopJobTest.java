@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -92,7 +93,11 @@ public class PointsShopJobTest {
         assertEquals("1", count.getText().toString());
 
         list.scrollBy(0, 100000);
-        Host.waitFor(() -> Host.texts(list).contains("护眼台灯"));
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 13); // page 2 comes below page 1
+        SwipeRefreshLayout swipe = shop.findViewById(R.id.swipe_view);
+        list.scrollBy(0, 100000); // page 3 is empty and takes nothing away
+        Host.waitFor(() -> Host.texts(list).contains("护眼台灯") && !swipe.isRefreshing());
+        assertEquals(13, list.getAdapter().getItemCount());
         ((ShopFragment) main.getSupportFragmentManager().getFragments().get(1)).onRefresh(); // pull to refresh: page 1 again
         Host.waitFor(() -> {
             list.scrollToPosition(2);
