@@ -120,6 +120,10 @@ public class OrdersFragment extends BaseFragment implements OnLoadNextListener,S
                 Log.e("---TAG----", "" + error.toString());
                 swipeRefreshLayout.setRefreshing(false);
                 recyclerView.setLoadingState(false);
+                //下一页失败时页码退回，下次上拉重新请求这一页
+                if (page>1){
+                    page--;
+                }
                 //请求失败，在onResume中重新请求
                 hadShow = true;
             }

@@ -83,6 +83,18 @@ public class OrdersJobTest {
         Host.waitFor(() -> all.getAdapter().getItemCount() == 12);
         ((SwipeRefreshLayout.OnRefreshListener) tab(orders, 0)).onRefresh();
         Host.waitFor(() -> all.getAdapter().getItemCount() == 10);
+        // page 2 fails (the stand-in answers nothing while its state is held, so the request times
+        // out); the next scroll asks for page 2 again and no order is skipped
+        SwipeRefreshLayout swipe = tab(orders, 0).getView().findViewById(R.id.sr_layout);
+        synchronized (BackendServer.state()) {
+            all.scrollBy(0, -100000);
+            all.scrollBy(0, 100000);
+            assertTrue(swipe.isRefreshing());
+            Host.waitFor(() -> !swipe.isRefreshing());
+        }
+        all.scrollBy(0, -100000);
+        all.scrollBy(0, 100000);
+        Host.waitFor(() -> all.getAdapter().getItemCount() == 12);
 
         // shipped: express, then detail and a return request
         RecyclerView shipped = list(orders, 3);
