@@ -197,6 +197,14 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 页面销毁后停止新闻轮播和banner滚动
+        textHandler.removeCallbacks(runnable);
+        stopScroll();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // tv1 is null until initView has run. The visibility hint can arrive before the views

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.braneren.Host;
@@ -24,8 +25,10 @@ import com.braneren.utils.UserUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -73,6 +76,20 @@ public class HomeJobTest {
         assertEquals(SaleActivity.class.getName(), opened(home.findViewById(R.id.ll_2)));
         assertEquals(LinkUsActivity.class.getName(), opened(home.findViewById(R.id.ll_3)));
         assertEquals(CompanyActivity.class.getName(), opened(home.findViewById(R.id.ll_4)));
+    }
+
+    @Test
+    public void tickerAndBannersStopWhenTheScreenCloses() {
+        Host.login("13900000001", "123456");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        View home = screen.get().getSupportFragmentManager().getFragments().get(0).getView();
+        ViewPager banners = home.findViewById(R.id.header_pager);
+        TextSwitcher ticker = home.findViewById(R.id.tv_news);
+        Host.waitFor(() -> banners.getAdapter().getCount() == 3 && Host.texts(home).contains("金缘珠宝南山店盛大开业"));
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("金缘珠宝南山店盛大开业", ((TextView) ticker.getCurrentView()).getText().toString());
+        assertEquals(0, banners.getCurrentItem());
     }
 
     /** Taps the ticker; returns the title NewsDetailActivity shows, checking it has content. */
