@@ -97,6 +97,9 @@ public class MapFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
             }
+        } else if (mLocationClient != null) {
+            //离开页面时停止定位，回到页面时getLocal重新定位
+            mLocationClient.stop();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.braneren.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,19 @@ public class StoresJobTest {
             assertEquals(2, c.UserId);
             assertEquals("店员态度不好", c.Content);
         }
+
+        // a member who leaves the tab before its next fix: the fix no longer reloads the hidden tab
+        Location there = new Location(here);
+        there.setLatitude(22.600);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, there);
+        main.findViewById(R.id.tab_home).performClick();
+        main.findViewById(R.id.tab_find).performClick();
+        main.findViewById(R.id.tab_home).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(shadowOf((WebView) map(main).findViewById(R.id.webview)).getLastLoadedUrl().contains("lat=22.6&"));
 
         MainActivity owner = open("13900000001", 1);
         WebView page = map(owner).findViewById(R.id.webview);
