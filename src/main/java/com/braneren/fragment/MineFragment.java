@@ -554,21 +554,27 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
             @Override
             public void onNotMatch(int availableTimes) {
                 // Authenticate fail
+                mFingerprintIdentify.cancelIdentify();
                 fingerdialog.dismiss();
                 Toast.makeText(getActivity(), "指纹登录设置失败", Toast.LENGTH_SHORT).show();
+                // 还原开关，不再触发onCheckedChanged重新识别
+                fp_switch.setOnCheckedChangeListener(null);
                 if(fp_switch.isChecked()){
                     fp_switch.setChecked(false);
                 }else{
                     fp_switch.setChecked(true);
                 }
+                fp_switch.setOnCheckedChangeListener(MineFragment.this);
             }
 
             @Override
             public void onFailed(boolean isDeviceLocked) {
+                onNotMatch(0);
             }
 
             @Override
             public void onStartFailedByDeviceLocked() {
+                onNotMatch(0);
             }
 
         });
