@@ -306,6 +306,7 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ToastUtils.showToast(context, "服务器异常，稍后再试！");
             }
         }));
     }
@@ -491,6 +492,7 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(context, "服务器异常，稍后再试！");
                     }
                 }
             }
