@@ -311,6 +311,13 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
         }));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //离开页面时停止指纹识别
+        mFingerprintIdentify.cancelIdentify();
+    }
+
     /**
      * 设置登录的显示
      * 或未登录的默认显示
