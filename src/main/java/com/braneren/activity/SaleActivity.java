@@ -97,7 +97,9 @@ public class SaleActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // A null response only stops the spinner, and page keeps the value it was raised
                 // to.
                 if (saleBean != null) {
-                    if (saleBean.getData().size() > 0) {
+                    if (saleBean.getData().size() > 0 && page > 1) {
+                        saleAdapter.addData(saleBean.getData());
+                    } else if (saleBean.getData().size() > 0) {
                         saleAdapter.setData(saleBean.getData());
                     } else {
                         // An empty page is not kept, so page goes back to the last number that had

@@ -38,6 +38,11 @@ public class SaleAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    public void addData(ArrayList<SaleBean.Data> saleBeen) {
+        this.saleBeen.addAll(saleBeen);
+        notifyDataSetChanged();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sale, parent, false);

@@ -31,10 +31,14 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class SalesJobTest {
 
+    /** Page 2 (one sale) is added below the ten of page 1; a second scroll shows it and asks for an empty page 3. */
     private static void nextPage(RecyclerView list, String expected) {
         shadowOf(Looper.getMainLooper()).idle();
         list.scrollBy(0, 100000);
-        Host.waitFor(() -> Host.texts(list).contains(expected));
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollBy(0, 100000);
+        SwipeRefreshLayout refresh = ((Activity) list.getContext()).findViewById(R.id.swipe_view);
+        Host.waitFor(() -> Host.texts(list).contains(expected) && !refresh.isRefreshing());
     }
 
     @Test
@@ -49,12 +53,13 @@ public class SalesJobTest {
         assertTrue(Host.texts(list).contains("国庆特惠 手镯套装"));
         assertTrue(Host.texts(list).contains("4999.0"));
         nextPage(list, "钻戒银链 组合价");
-        // Pull to refresh goes back to page 1, and paging works again after it.
+        // Pull to refresh (at the top) goes back to page 1, and paging works again after it.
+        list.scrollToPosition(0);
         ((SwipeRefreshLayout.OnRefreshListener) sales).onRefresh();
-        Host.waitFor(() -> Host.texts(list).contains("国庆特惠 手镯套装"));
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 10 && Host.texts(list).contains("国庆特惠 手镯套装"));
         nextPage(list, "钻戒银链 组合价");
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(10).itemView.performClick(); // 钻戒银链 组合价
         Activity detail = Host.next(sales);
         TextView count = detail.findViewById(R.id.et_count);
         detail.findViewById(R.id.tv_add).performClick();
