@@ -15,6 +15,7 @@ import com.braneren.R;
 import com.braneren.base.BaseActivity;
 import com.braneren.bean.ProductBaseBean;
 import com.braneren.bean.SaleBean;
+import com.braneren.utils.BaseUtils;
 import com.braneren.utils.UserUtils;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
                     intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    readCounts();
+                    counts = BaseUtils.readCount(et_count);
                     // Every item, gifts included, gets the same quantity.
                     for (int i = 0; i < productBaseBeen.size(); i++) {
                         productBaseBeen.get(i).setAddCounts(counts);
@@ -117,7 +118,7 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
             // 数量减
             case R.id.tv_reduce:
                 // Re-reads the field so a typed value is used.
-                readCounts();
+                counts = BaseUtils.readCount(et_count);
                 // Lower bound is 1.
                 if (counts > 1) {
                     counts--;
@@ -126,23 +127,10 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             // 数量加
             case R.id.tv_add:
-                readCounts();
+                counts = BaseUtils.readCount(et_count);
                 counts++;
                 et_count.setText("" + counts);
                 break;
-        }
-    }
-
-    /** Sets counts to the typed quantity; an empty, zero or overlong entry is set back to 1. */
-    private void readCounts() {
-        try {
-            counts = Integer.parseInt(et_count.getText().toString());
-        } catch (NumberFormatException e) {
-            counts = 0;
-        }
-        if (counts < 1) {
-            counts = 1;
-            et_count.setText("1");
         }
     }
 }

@@ -3,6 +3,7 @@ package com.braneren.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -48,6 +49,23 @@ public class BaseUtils {
      */
     public static double getdouble(double value) {
         return new BigDecimal(Double.toString(value)).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /**
+     * 数量输入框里的数量; 空、0 或超出 int 的输入按 1 算, 并把输入框改回 1.
+     */
+    public static int readCount(TextView field) {
+        int count;
+        try {
+            count = Integer.parseInt(field.getText().toString());
+        } catch (NumberFormatException e) {
+            count = 0;
+        }
+        if (count < 1) {
+            count = 1;
+            field.setText("1");
+        }
+        return count;
     }
 
     public static int dipToPixels(float dip) {
