@@ -305,8 +305,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             }
         });
-        boolean isNone = mFingerprintIdentify.isHardwareEnable();
-        if (!isNone) {
+        boolean isHardwareEnable = mFingerprintIdentify.isHardwareEnable();
+        if (!isHardwareEnable) {
             SPUtils.put(LoginActivity.this, "noneFingr", "None");
         }
     }
