@@ -390,7 +390,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (null != bdLocation && bdLocation.getLocType() != BDLocation.TypeServerError) {
             String lat = String.valueOf(bdLocation.getLatitude());
             String lnt = String.valueOf(bdLocation.getLongitude());
-            String simpleName = lnt.getClass().getSimpleName();
 
             latLntInfo = lnt + "," + lat;
         }
