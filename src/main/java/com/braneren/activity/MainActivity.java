@@ -98,9 +98,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         int tab_position = 0;
-        switch (i) {
+        switch (checkedId) {
             case R.id.tab_home:
                 tab_position = 0;
                 break;
