@@ -69,11 +69,11 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
         tv_reduce.setOnClickListener(this);
         if (saleBean != null) {
             // Guests are sent as userid "0", matching the list request.
-            String id = "0";
+            String userId = "0";
             if (UserUtils.isLogin()) {
-                id = UserUtils.getUserId();
+                userId = UserUtils.getUserId();
             }
-            webView.loadUrl("http://app.mall.example/Products/ActivityDetail?id=" + saleBean.getID() + "&userid=" + id);
+            webView.loadUrl("http://app.mall.example/Products/ActivityDetail?id=" + saleBean.getID() + "&userid=" + userId);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
