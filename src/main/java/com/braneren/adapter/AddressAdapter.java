@@ -56,12 +56,12 @@ public class AddressAdapter extends RecyclerView.Adapter {
         if (addresses.get(position) != null) {
             AddressListViewHolder addressListViewHolder = (AddressListViewHolder) holder;
             AddressBean.Data address = addresses.get(position);
-            addressListViewHolder.tv_name.setText(((AddressBean.Data) address).getUser_name());
-            addressListViewHolder.tv_mobile.setText(((AddressBean.Data) address).getPhone());
-            addressListViewHolder.tv_addres.setText(((AddressBean.Data) address).getProvince_name() + ((AddressBean.Data) address).getCity_name() + ((AddressBean.Data) address).getArea_name() + ((AddressBean.Data) address).getReceivplace());
+            addressListViewHolder.tv_name.setText(address.getUser_name());
+            addressListViewHolder.tv_mobile.setText(address.getPhone());
+            addressListViewHolder.tv_addres.setText(address.getProvince_name() + address.getCity_name() + address.getArea_name() + address.getReceivplace());
             // "1" marks the default address. equals() is called on the value, so a null flag
             // throws here.
-            if (((AddressBean.Data) address).getAcquiesec().equals("1")) {
+            if (address.getAcquiesec().equals("1")) {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.icon_success);
                 // setCompoundDrawables draws with the drawable's own bounds, so without setBounds
                 // the icon would have no size and not show.

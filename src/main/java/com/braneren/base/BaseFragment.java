@@ -279,7 +279,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		// Width is the screen width minus 100 pixels, e.g. 1080 becomes 980.
-		lp.width = (int) (getScreenWidth() - 100);
+		lp.width = getScreenWidth() - 100;
 		dialogWindow.setGravity(Gravity);
 		dialogWindow.setAttributes(lp);
 
