@@ -83,14 +83,14 @@ public class OrderBackAdapter extends RecyclerView.Adapter {
             cb_item.setVisibility(View.VISIBLE);
             cb_item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Only a user tap counts. Without this check, binding a recycled row would
                     // write its checkbox state into the model.
                     if (cb_item.isPressed()) {
-                        orderListBeen.get(getAdapterPosition()).setCheck(b);
+                        orderListBeen.get(getAdapterPosition()).setCheck(isChecked);
                         // Checking starts the return count at 1 and unchecking resets it to 0, so
                         // count and checkbox stay in agreement.
-                        if (b) {
+                        if (isChecked) {
                             orderListBeen.get(getAdapterPosition()).setReturnCount(1);
                         } else {
                             orderListBeen.get(getAdapterPosition()).setReturnCount(0);
