@@ -37,13 +37,13 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         int spanIndex = params.getSpanIndex();
-        int itemCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
 
         outRect.top = spacing;
         outRect.bottom = 0;
         // With 2 spans, column 0 gets left 8 and right 4, and column 1 gets left 4 and right 8, so
         // the inner gap is 4 + 4 = 8.
         outRect.left = spanIndex == 0 ? spacing : spacing_half;
-        outRect.right = spanIndex == itemCount - 1 ? spacing : spacing_half;
+        outRect.right = spanIndex == spanCount - 1 ? spacing : spacing_half;
     }
 }
