@@ -29,7 +29,7 @@ public class TextImageView extends LinearLayout {
         ImageView imageView = new ImageView(context);
         // Default padding, replaced on all sides when the padding attribute is set.
         textView.setPadding(10, 10, 10, 10);
-        int imageStr = 0;
+        int order = 0;
         // Iterating up to getIndexCount() visits only the attributes present in the XML, so unset
         // ones keep the defaults above.
         for (int i = 0; i < a.getIndexCount(); i++) {
@@ -47,9 +47,9 @@ public class TextImageView extends LinearLayout {
                     imageView.setImageResource(resource > 0 ? resource : R.drawable.map);
                     break;
                 case R.styleable.TextImageView_order:
-                    imageStr = a.getInt(R.styleable.TextImageView_order, 0);
-                    Log.e("resourceId", imageStr + "");
-                    if (imageStr == 2 || imageStr == 3) {
+                    order = a.getInt(R.styleable.TextImageView_order, 0);
+                    Log.e("resourceId", order + "");
+                    if (order == 2 || order == 3) {
                         setOrientation(LinearLayout.HORIZONTAL);
                     }
                     break;
@@ -76,7 +76,7 @@ public class TextImageView extends LinearLayout {
         // Order 0 stays vertical with the text above the image; order 2 is horizontal with the
         // text left of the image. Any other value, such as 1 or 3, puts the image first, with the
         // text filling the width.
-        if (imageStr == 0 || imageStr == 2) {
+        if (order == 0 || order == 2) {
             textviewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             textView.setLayoutParams(textviewParams);
             addView(textView);
