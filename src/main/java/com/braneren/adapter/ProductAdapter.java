@@ -226,7 +226,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
      */
     public interface OnCountsClickListener{
         void setCount(int count,ProductBaseBean carBean);
-        void setDetailDialog(int pos);
+        void setDetailDialog(int id);
     }
 
 }
