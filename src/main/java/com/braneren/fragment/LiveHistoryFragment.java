@@ -56,9 +56,9 @@ public class LiveHistoryFragment extends BaseFragment implements SwipeRefreshLay
         recyclerView.setAdapter(mVideoListViewAdapter);
         recyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    TCLiveInfo item = (TCLiveInfo) mVideoListViewAdapter.getItem(i);
+                    TCLiveInfo item = mVideoListViewAdapter.getItem(position);
                     startLivePlay(item);
                 } catch (Exception e) {
                     e.printStackTrace();
