@@ -59,9 +59,9 @@ public class LiveInFragment extends BaseFragment implements SwipeRefreshLayout.O
         recyclerView.setAdapter(mVideoListViewAdapter);
         recyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    join(mVideoListViewAdapter.getItem(i).groupid, i);
+                    join(mVideoListViewAdapter.getItem(position).groupid, position);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -81,11 +81,11 @@ public class LiveInFragment extends BaseFragment implements SwipeRefreshLayout.O
         });
     }
 
-    private void join(final String mGroupId, final int i) {
-        final TCLiveInfo liveInfo = mVideoListViewAdapter.getItem(i);
+    private void join(final String groupId, final int position) {
+        final TCLiveInfo liveInfo = mVideoListViewAdapter.getItem(position);
         HashMap<String, String> paramsLive = new HashMap<String, String>();
         paramsLive.put("userid", UserUtils.getUserId());
-        paramsLive.put("homeid", mGroupId);
+        paramsLive.put("homeid", groupId);
         GsonRequest<LoginBean> gsonRequestLive = new GsonRequest<>(Request.Method.POST, "http://app.store.example/VideoRoom/UpdateVideoBalanceApp",
                 LoginBean.class, paramsLive, new Response.Listener<LoginBean>() {
             @Override
