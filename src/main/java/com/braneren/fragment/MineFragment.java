@@ -591,10 +591,10 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
     /**
      * 按键是否开启
      * @param compoundButton
-     * @param b
+     * @param isChecked
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         if(mFingerprintIdentify.isRegisteredFingerprint()){
             starFingerPrint();
