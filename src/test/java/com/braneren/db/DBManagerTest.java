@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The cart of job 6 on a real SQLite database: insert or update by id, query, delete one, delete all. */
+/** The cart on a real SQLite database: insert or update by id, query, delete one, delete all. */
 @RunWith(RobolectricTestRunner.class)
 public class DBManagerTest {
 

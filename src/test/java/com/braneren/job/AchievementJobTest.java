@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 17: a store owner's members with their totals, one member's orders, one order in achievement mode. */
+/** A store owner's members with their totals, one member's orders, one order in achievement mode. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementJobTest {
 

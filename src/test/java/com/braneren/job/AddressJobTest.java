@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: add addresses through the city picker, make one the default, delete one, edit one, pick one in buy mode. */
+/** Add addresses through the city picker, make one the default, delete one, edit one, pick one in buy mode. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobTest {
 

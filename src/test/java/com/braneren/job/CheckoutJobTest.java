@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7: checkout from the cart (Alipay unpaid, then balance with the pay password), and a points item. */
+/** Checkout from the cart (Alipay unpaid, then balance with the pay password), and a points item. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobTest {
 

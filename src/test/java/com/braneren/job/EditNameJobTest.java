@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the Mine tab's name opens EditNameActivity, which saves a new nickname. */
+/** The Mine tab's name opens EditNameActivity, which saves a new nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class EditNameJobTest {
 

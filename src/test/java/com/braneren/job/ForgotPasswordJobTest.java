@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 4: a new password with an SMS code (type P) from the login screen, then log in with it. */
+/** A new password with an SMS code (type P) from the login screen, then log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordJobTest {
 

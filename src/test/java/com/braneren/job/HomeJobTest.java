@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 5: the home tab's banners, news ticker and tiles, by user type. */
+/** The home tab's banners, news ticker and tiles, by user type. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 

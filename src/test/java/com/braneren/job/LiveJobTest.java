@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the live tab lists rooms, joining charges the video balance and opens the player; recordings; publish. */
+/** The live tab lists rooms, joining charges the video balance and opens the player; recordings; publish. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobTest {
 

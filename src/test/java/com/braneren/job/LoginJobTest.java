@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 3: log in from the Mine tab; MainActivity then loads the user and shows the live tab for a store owner. */
+/** Log in from the Mine tab; MainActivity then loads the user and shows the live tab for a store owner. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 15: the notices, 20 a page; scrolling to the end adds the next page, refresh starts over. */
+/** The notices, 20 a page; scrolling to the end adds the next page, refresh starts over. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
 

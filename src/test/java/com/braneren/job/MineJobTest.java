@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 12: the mine tab of a logged-in member: info, head picture, fingerprint, version, call, about, log out. */
+/** The mine tab of a logged-in member: info, head picture, fingerprint, version, call, about, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: the user's referral QR code; scanning it opens registration with that user as referrer. */
+/** The user's referral QR code; scanning it opens registration with that user as referrer. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQrJobTest {
 

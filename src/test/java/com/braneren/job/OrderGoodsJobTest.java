@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 6: a store owner orders goods: series, products, the SQLite cart, total, detail, buy, clear. */
+/** A store owner orders goods: series, products, the SQLite cart, total, detail, buy, clear. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderGoodsJobTest {
 

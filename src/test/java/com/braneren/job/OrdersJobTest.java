@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 13: order tabs with paging and refresh, detail, express, return goods, refund waybill, pay. */
+/** Order tabs with paging and refresh, detail, express, return goods, refund waybill, pay. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersJobTest {
 

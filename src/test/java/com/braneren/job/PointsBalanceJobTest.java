@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 14: points and balance, recharge (min/max, Alipay unpaid, WeChat paid), a new pay password. */
+/** Points and balance, recharge (min/max, Alipay unpaid, WeChat paid), a new pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsBalanceJobTest {
 

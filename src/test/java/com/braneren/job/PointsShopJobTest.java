@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 9: the points shop tab: banners, items with paging, the points check, buying as orderType 3. */
+/** The points shop tab: banners, items with paging, the points check, buying as orderType 3. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsShopJobTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 20: JPush's broadcasts reach MyReceiver; an opened notification opens the message, login or splash. */
+/** JPush's broadcasts reach MyReceiver; an opened notification opens the message, login or splash. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 

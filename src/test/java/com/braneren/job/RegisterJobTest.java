@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 2: register from the login screen's menu with an SMS code, then log in as the new user. */
+/** Register from the login screen's menu with an SMS code, then log in as the new user. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
 

@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Locale;
 
-/** Job 8: the sales list with paging, a sale's detail with count +/-, buying it as orderType 2. */
+/** The sales list with paging, a sale's detail with count +/-, buying it as orderType 2. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesJobTest {
 

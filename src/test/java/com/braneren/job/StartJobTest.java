@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 1: the launcher opens MainActivity with its tabs, which checks the version. */
+/** The launcher opens MainActivity with its tabs, which checks the version. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
 
-/** Job 11: the stores tab: nearby stores with distances for a member, detail, navigate, complain; type 1's own store page. */
+/** The stores tab: nearby stores with distances for a member, detail, navigate, complain; type 1's own store page. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresJobTest {
 

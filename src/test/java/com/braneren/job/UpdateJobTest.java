@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Job 21: UpdateService downloads GetVersion's file into the app's files and asks to install it. */
+/** UpdateService downloads GetVersion's file into the app's files and asks to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
 

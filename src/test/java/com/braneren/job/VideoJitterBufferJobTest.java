@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 22: the jitter buffer paces queued frames to its listener in pts order, each SEI after the frame that passes it; b() stops it. */
+/** The jitter buffer paces queued frames to its listener in pts order, each SEI after the frame that passes it; b() stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJitterBufferJobTest {
 
