@@ -34,11 +34,10 @@ public class StartApp {
                 screen = Host.next(screen);
             }
         } while (next != null);
-        final Activity reached = screen;
         long end = System.currentTimeMillis() + 3000;
         Host.waitFor(() -> System.currentTimeMillis() > end);
-        System.out.println("Screen reached: " + reached.getClass().getName());
-        for (String text : Host.texts(reached.getWindow().getDecorView())) {
+        System.out.println("Screen reached: " + screen.getClass().getName());
+        for (String text : Host.texts(screen.getWindow().getDecorView())) {
             System.out.println("  " + text);
         }
     }

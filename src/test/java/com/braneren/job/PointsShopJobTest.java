@@ -44,8 +44,7 @@ public class PointsShopJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Host.texts(list.findViewHolderForAdapterPosition(position).itemView).contains(name));
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Activity detail = Host.next(main);
-        return detail;
+        return Host.next(main);
     }
 
     @Test
