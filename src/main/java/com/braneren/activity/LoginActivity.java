@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mTCRegisterMgr = TCRegisterMgr.getInstance();
 
         mMobile = UserUtils.getMobile();
-        mNumber = UserUtils.getUserNumber();
+        mNumber = UserUtils.getUserPassword();
 
         toolbar = getActionBarToolbar();
 
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     UserUtils.setUserId("" + response.getData().getID());
                     UserUtils.setBackupsUserId(""+response.getData().getID());
                     UserUtils.setMobile(mMobile);
-                    UserUtils.setUserNumber(mPsw);
+                    UserUtils.setUserPassword(mPsw);
                     ToastUtils.showToast(LoginActivity.this.context, "登录成功");
                     ToastUtils.showToast(LoginActivity.this.context, response.getError_msg());
                     MapFragment.isFinish = false;

@@ -55,12 +55,12 @@ public class UserUtils {
     }
 
     /** 登录密码, 指纹登录时使用 */
-    public static String getUserNumber() {
+    public static String getUserPassword() {
         return getSp().getString(USER_NUMBER, "");
     }
 
-    public static void setUserNumber(String number) {
-        getSp().edit().putString(USER_NUMBER, number).apply();
+    public static void setUserPassword(String password) {
+        getSp().edit().putString(USER_NUMBER, password).apply();
     }
 
     /** 1 为店主 */
