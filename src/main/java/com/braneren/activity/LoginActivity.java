@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private String version = "1";
     private Toolbar toolbar;
 
-    private String mNumber;
+    private String mSavedPsw;
     private String isNone;
     private String isFinger = "false";
     private String on_off;
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mTCRegisterMgr = TCRegisterMgr.getInstance();
 
         mMobile = UserUtils.getMobile();
-        mNumber = UserUtils.getUserPassword();
+        mSavedPsw = UserUtils.getUserPassword();
 
         toolbar = getActionBarToolbar();
 
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             finger_linear.setVisibility(View.GONE);
 
 
-            if (!TextUtils.isEmpty(mMobile) || !TextUtils.isEmpty(mNumber)) {
+            if (!TextUtils.isEmpty(mMobile) || !TextUtils.isEmpty(mSavedPsw)) {
                 starFingerPrint();
             }
 
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mFingerprintIdentify.startIdentify(MAX_AVAILABLE_TIMES, new BaseFingerprint.FingerprintIdentifyListener() {
             @Override
             public void onSucceed() {
-                mPsw = mNumber;
+                mPsw = mSavedPsw;
                 login();
             }
 
