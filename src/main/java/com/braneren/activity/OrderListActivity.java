@@ -158,7 +158,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     .putExtra("orderType",orderListBeen.getOrderType()));
                     // This flag is set on both paths that leave for another order screen; the
                     // return path sets it too.
-                    OrdersFragment.hadShow = true;
+                    OrdersFragment.reloadOnResume = true;
                     finish();
                 }
                 break;
@@ -187,7 +187,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         int id = item.getItemId();
         if(id==R.id.back){//订单退货
             startActivity(new Intent(context, OrderBackActivity.class).putExtra("orderListBeen",orderListBeen));
-            OrdersFragment.hadShow = true;
+            OrdersFragment.reloadOnResume = true;
         }
         // Every item still reaches super, including the return item.
         return super.onOptionsItemSelected(item);

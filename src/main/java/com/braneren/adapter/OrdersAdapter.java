@@ -293,7 +293,7 @@ public class OrdersAdapter extends RecyclerView.Adapter{
                        orderSucess.setOrderDate(orders.get(k).getGenTime());
                        orderSucess.setTotalPrice(orders.get(k).getTotalPrice());
                        orderSucess.setRemark(orders.get(k).getRemark());
-                       OrdersFragment.hadShow = true;
+                       OrdersFragment.reloadOnResume = true;
                    context.startActivity(new Intent(context, ProductBuyActivity.class).putExtra("orderNum",orders.get(getAdapterPosition()).getOrderNo()).putExtra("carList",productBaseBeen).putExtra("orderSucessBean",orderSucess).putExtra("orderType",orders.get(getAdapterPosition()).getOrderType()));
 
                    }

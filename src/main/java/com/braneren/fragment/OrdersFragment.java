@@ -32,7 +32,7 @@ public class OrdersFragment extends BaseFragment implements OnLoadNextListener,S
     private int page = 1;
     private int type;
     private boolean isEnd;
-    public static boolean hadShow;
+    public static boolean reloadOnResume;
     public OrdersFragment getFragment(int type){
         OrdersFragment fragment = new OrdersFragment();
         Bundle bundle = new Bundle();
@@ -125,7 +125,7 @@ public class OrdersFragment extends BaseFragment implements OnLoadNextListener,S
                     page--;
                 }
                 //请求失败，在onResume中重新请求
-                hadShow = true;
+                reloadOnResume = true;
             }
         }));
     }
@@ -149,14 +149,14 @@ public class OrdersFragment extends BaseFragment implements OnLoadNextListener,S
     @Override
     public void onResume() {
         super.onResume();
-        if (hadShow&&orderAdapter!=null){
+        if (reloadOnResume&&orderAdapter!=null){
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getList();
                 }
             },100);
-            hadShow = false;
+            reloadOnResume = false;
         }
     }
 }
