@@ -47,7 +47,6 @@ public class AchievementJobTest {
         OrderListActivity order = Host.next(orders);
         assertEquals("订单编号：201707031608020002", ((android.widget.TextView) order.findViewById(R.id.tv_number)).getText().toString());
         assertEquals("合计：3160.0", ((android.widget.TextView) order.findViewById(R.id.tv_status)).getText().toString());
-        Host.waitFor(() -> true);
         assertNull(((Toolbar) order.findViewById(R.id.toolbar)).getMenu().findItem(R.id.back));
     }
 }
