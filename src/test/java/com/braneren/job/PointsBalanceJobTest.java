@@ -95,7 +95,7 @@ public class PointsBalanceJobTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** WeChat's answer to the app, as BUILD-FACTS.md describes it. */
+    /** WeChat's answer to the app. */
     private static Intent weChatPaid(String orderNo) {
         PayResp resp = new PayResp();
         resp.errCode = 0;
